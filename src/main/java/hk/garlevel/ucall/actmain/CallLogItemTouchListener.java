@@ -1,0 +1,80 @@
+package hk.garlevel.ucall.actmain;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import hk.garlevel.ucall.data.CallLogRecord;
+
+/**
+ * Pressed feedback for a row. On ACTION_DOWN (0) all texts turn white (-1) and the background
+ * turns ttuGreenColor. On ACTION_UP (1) or ACTION_CANCEL (3) the per-type colors are restored.
+ */
+final class CallLogItemTouchListener
+    implements android.view.View.OnTouchListener
+{
+
+    final CallLogAdapter adapter;
+    private final CallLogViewHolder holder;
+
+    CallLogItemTouchListener(CallLogAdapter calllogadapter, CallLogViewHolder calloghelper)
+    {
+        super();
+        adapter = calllogadapter;
+        holder = calloghelper;
+    }
+
+    public final boolean onTouch(View view, MotionEvent motionevent)
+    {
+        int i = motionevent.getAction();
+        if(i == 0)
+        {
+            holder.nameView.setTextColor(-1);
+            holder.numberView.setTextColor(-1);
+            holder.areaView.setTextColor(-1);
+            holder.timeView.setTextColor(-1);
+            holder.container.setBackgroundColor(adapter.ttuGreenColor);
+        } else
+        if(i == 3 || i == 1)
+        {
+            // The position comes from the container tag set in getView, so the restored colors
+            // match the row now bound to this view.
+            Integer integer = (Integer)view.getTag();
+            DialListItem callloginfo = (DialListItem)adapter.activity.listItems.get(integer);
+            if(callloginfo.type == 0)
+                switch(((CallLogRecord) (callloginfo.data)).getType())
+                {
+                case 1: // '\001'
+                    holder.nameView.setTextColor(adapter.darkTextColor);
+                    holder.numberView.setTextColor(adapter.textColor);
+                    holder.areaView.setTextColor(adapter.textColor);
+                    holder.timeView.setTextColor(adapter.textColor);
+                    break;
+
+                case 3: // '\003'
+                    holder.nameView.setTextColor(adapter.missedColor);
+                    holder.numberView.setTextColor(adapter.missedColor);
+                    holder.areaView.setTextColor(adapter.textColor);
+                    holder.timeView.setTextColor(adapter.textColor);
+                    break;
+
+                default:
+                    holder.nameView.setTextColor(adapter.darkTextColor);
+                    holder.numberView.setTextColor(adapter.textColor);
+                    holder.areaView.setTextColor(adapter.textColor);
+                    holder.timeView.setTextColor(adapter.textColor);
+                    break;
+                }
+            else
+            {
+                holder.nameView.setTextColor(adapter.darkTextColor);
+                holder.numberView.setTextColor(adapter.textColor);
+                holder.areaView.setTextColor(adapter.textColor);
+                holder.timeView.setTextColor(adapter.textColor);
+            }
+            // The selected background is restored only if this row is the expanded one.
+            holder.container.setBackgroundColor(adapter.activity.expandedPosition != integer.intValue() ? adapter.normalBgColor : adapter.selectedBgColor);
+        }
+        // Returns false so the row's click listener still receives the touch.
+        return false;
+    }
+}

@@ -1,0 +1,41 @@
+package hk.garlevel.ucall.actmain;
+
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Holds a row's child views so a recycled row can be rebound without repeated findViewById calls.
+ */
+final class CallLogViewHolder
+{
+
+    LinearLayout container;
+    ImageView icon;
+    TextView nameView;
+    TextView areaView;
+    TextView numberView;
+    TextView timeView;
+    LinearLayout otherLayout;
+    ImageButton callButton;
+    ImageButton smsButton;
+    ImageButton deleteButton;
+    ImageButton addContactButton;
+    final CallLogAdapter owner;
+
+    private CallLogViewHolder(CallLogAdapter calllogadapter)
+    {
+        super();
+        owner = calllogadapter;
+    }
+
+    /**
+     * The byte argument is ignored; this package-visible constructor just forwards to the private
+     * one.
+     */
+    CallLogViewHolder(CallLogAdapter calllogadapter, byte byte0)
+    {
+        this(calllogadapter);
+    }
+}
