@@ -3,6 +3,7 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -12,8 +13,10 @@ import hk.garlevel.ydsqb.R;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Starts the stand-ins (the server at the server_url setting's port, the phone's call log and
@@ -77,5 +80,31 @@ public final class AppHost
             Thread.sleep(15);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idle()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds, while the app's threads get real time. */
+    public static void waitFor(Callable<Boolean> done) throws Exception
+    {
+        for (int i = 0; i < 500 && !done.call(); i++)
+        {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Presses a button of the next dialog that shows, as a person would while showConfirm waits. */
+    public static void answerNextDialog(final int button)
+    {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run()
+            {
+                ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+            }
+        });
     }
 }
