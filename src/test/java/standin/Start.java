@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import hk.garlevel.ucall.actmain.DialActivity;
+import hk.garlevel.ydsqb.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,9 @@ public class Start
         AppHost.registerPhoneData();
         AppHost.addSampleData();
         DialActivity activity = Robolectric.buildActivity(DialActivity.class).setup().get();
-        AppHost.settle(3000);
+        AppHost.settle(2000);
+        TextView balance = (TextView)activity.findViewById(R.id.tv_balance);
+        AppHost.waitFor(() -> activity.findViewById(R.id.tv_ad).isShown() && !balance.getText().toString().endsWith("--"));
         System.out.println("=== The dial screen shows:");
         print(activity.getWindow().getDecorView());
         server.stop();

@@ -7,7 +7,8 @@ import hk.garlevel.ucall.UCallApplication;
 import hk.garlevel.ydsqb.R;
 
 /**
- * The dial screen's top panel: the account's balance, which a tap asks for again (101).
+ * The dial screen's top panel: the account's balance, which a tap asks for again (101), and the
+ * menu button, which opens the menu popup.
  */
 final class TopPanel
     implements android.view.View.OnClickListener

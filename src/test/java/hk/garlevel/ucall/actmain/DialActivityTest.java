@@ -187,7 +187,8 @@ public class DialActivityTest
     public void balanceArrivesRefreshesOnTapAndAfterACallAndTheAdShows() throws Exception
     {
         TextView balance = (TextView)activity.findViewById(R.id.tv_balance);
-        AppHost.settle(2500);
+        AppHost.settle(2000);
+        AppHost.waitFor(() -> balance.getText().toString().contains("50") && activity.adView.isShown());
         assertEquals("余额：50.00元", balance.getText().toString());
         assertEquals(AppHost.ACCOUNT_AD, activity.adView.getText().toString());
         assertEquals(View.VISIBLE, activity.adView.getVisibility());

@@ -20,9 +20,7 @@ public final class CallHelper
      */
     public static void dial(Context context, int callConfig, String number)
     {
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
         UCallApplication.getInstance().getSession().setPending(true);
     }
 }
