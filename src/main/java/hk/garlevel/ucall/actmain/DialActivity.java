@@ -216,6 +216,9 @@ public final class DialActivity extends Activity
         mainHandler.sendEmptyMessage(1);
     }
 
+    /**
+     * Opens the add screen for a fast-dial slot; position tells it which slot to fill.
+     */
     final void startAddFastContact(int position, boolean fromDial)
     {
         Intent intent = new Intent(this, AddFastContactActivity.class);

@@ -1,11 +1,9 @@
 package hk.garlevel.ucall.actmain;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import hk.garlevel.ucall.actother.AddFastContactActivity;
 import hk.garlevel.ucall.data.FastDialEntry;
 import hk.garlevel.ucall.data.FastDialStore;
 import hk.garlevel.ydsqb.R;
@@ -174,11 +172,7 @@ public final class FastDialPanel
 
     private void startAddFastContact(int index)
     {
-        Intent intent = new Intent(activity, AddFastContactActivity.class);
-        // position tells AddFastContactActivity which slot to fill.
-        intent.putExtra("position", index);
-        intent.putExtra("fast_fromdial", false);
-        activity.startActivity(intent);
+        activity.startAddFastContact(index, false);
     }
 
     /**
