@@ -45,26 +45,26 @@ public final class RecordAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		JSONObject j;
 		
-		// Any missing or mistyped field is logged, and convertView is returned as it was passed
-		// in.
+		// A missing or mistyped field takes its default, so the row is still built; a record that is
+		// not an object is logged, and convertView is returned as it was passed in.
 		try {			
 			j = activity.records.getJSONObject(position);
 			//记录ID
-			int id = j.getInt("id");
+			int id = j.optInt("id");
 			//奖项等级
-			int level = j.getInt("level");
+			int level = j.optInt("level");
 			//描述
-            String desc = j.getString("desc");
+            String desc = j.optString("desc");
             //投注额
-            float bet = (float)j.getDouble("bet");
+            float bet = (float)j.optDouble("bet", 0);
             //产品ID
-            int productId = j.getInt("productid");
+            int productId = j.optInt("productid");
             //使用标志
-            int useFlag = j.getInt("useflag");
+            int useFlag = j.optInt("useflag");
             //奖品利用日期
-            String useDate = j.getString("usedate");
+            String useDate = j.optString("usedate");
             //游戏日期
-            String playDate = j.getString("playdate");
+            String playDate = j.optString("playdate");
  			//取得视图
 			convertView = activity.createRecordView(convertView, position, id, level, desc, bet, productId, useFlag, useDate, playDate);
 		} catch (Exception e){

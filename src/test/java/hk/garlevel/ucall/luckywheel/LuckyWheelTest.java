@@ -160,6 +160,15 @@ public class LuckyWheelTest
     }
 
     @Test
+    public void aRecordMissingAFieldStillShowsItsRow() throws Exception
+    {
+        server.addRecord(account, 1).remove("usedate");
+        LuckyWheelRecordActivity activity = openRecords();
+        View row = activity.adapter.getView(0, null, activity.listView);
+        assertEquals("一等奖", ((TextView)row.findViewById(R.id.tv_level)).getText().toString());
+    }
+
+    @Test
     public void prizesAreClaimedOnceAndOnlyInTheApp() throws Exception
     {
         JSONObject refused = server.addRecord(account, 2);
