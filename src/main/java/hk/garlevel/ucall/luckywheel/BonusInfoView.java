@@ -38,29 +38,7 @@ public final class BonusInfoView extends LinearLayout {
 		
 		// Level 0 and any unlisted value show the no-prize label; 11 and 12 are separate codes,
 		// not a continuation of 1 to 3.
-		switch(level){
-		case 0:
-			levelView.setText("空奖");
-			break;
-		case 1:
-			levelView.setText("一等奖");
-			break;
-		case 2:
-			levelView.setText("二等奖");
-			break;
-		case 3:
-			levelView.setText("三等奖");
-			break;
-		case 12:
-			levelView.setText("鼓励奖");
-			break;
-		case 11:
-			levelView.setText("幸运大奖");
-			break;
-		default:
-			levelView.setText("空奖");
-			break;
-		};
+		levelView.setText(LuckyWheelRecordActivity.getLevelName(level));
 		
 		descView.setText(description);
 	}	
