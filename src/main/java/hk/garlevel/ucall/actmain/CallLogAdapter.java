@@ -155,13 +155,13 @@ final class CallLogAdapter extends BaseAdapter
             callloghelper.timeView.setText(simpledateformat.format(new Date(((CallLogRecord)callloginfo.data).getDate().longValue())));
             switch(((CallLogRecord)callloginfo.data).getType())
             {
-            case 1: // '\001'
+            case 1:
                 iconResId = R.drawable.call_log_img_item_incoming;
                 callloghelper.nameView.setTextColor(darkTextColor);
                 callloghelper.numberView.setTextColor(textColor);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 iconResId = R.drawable.call_log_img_item_missed;
                 callloghelper.nameView.setTextColor(missedColor);
                 callloghelper.numberView.setTextColor(missedColor);

@@ -43,14 +43,14 @@ final class CallLogItemTouchListener
             if(callloginfo.type == 0)
                 switch(((CallLogRecord) (callloginfo.data)).getType())
                 {
-                case 1: // '\001'
+                case 1:
                     holder.nameView.setTextColor(adapter.darkTextColor);
                     holder.numberView.setTextColor(adapter.textColor);
                     holder.areaView.setTextColor(adapter.textColor);
                     holder.timeView.setTextColor(adapter.textColor);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     holder.nameView.setTextColor(adapter.missedColor);
                     holder.numberView.setTextColor(adapter.missedColor);
                     holder.areaView.setTextColor(adapter.textColor);

@@ -33,47 +33,47 @@ final class DialHandler extends Handler
         switch(message.what)
         {
        
-        case 9: // '\t'
+        case 9:
             activity.updateDialView();
             break;
 
-        case 4: // '\004'
+        case 4:
             DialActivity.searchCallLogs(activity, activity.inputNumber);
             break;
 
         // Shows the keypad (argument false) only when it is GONE (8).
-        case 2: // '\002'
+        case 2:
             if(activity.keypadLayout.getVisibility() == 8)
                 activity.showKeypad(false);
             break;
 
-        case 5: // '\005'
+        case 5:
             activity.tipView.setVisibility(8);
             break;
 
-        case 1: // '\001'
+        case 1:
             if(activity.numberEdit != null)
                 activity.numberEdit.setText("");
             break;
-        case 11: // '\013'
+        case 11:
             DialActivity.switchMode(activity, message.arg1);
             break;
         // 12 and 13 bracket a call-log load: 12 shows a progress dialog that cannot be cancelled,
         // and 13 dismisses it if still showing.
-        case 12: // '\f'
+        case 12:
             activity.loadingDialog = AlertDialogs.createProgress(activity, "正在读取\u901A\u8BDD\u8BB0\u5F55\uFF0C\u8BF7\u7A0D\u540E...");
             activity.loadingDialog.setCancelable(false);
             activity.loadingDialog.setCanceledOnTouchOutside(false);
             activity.loadingDialog.show();
             break;
-        case 13: // '\r'
+        case 13:
             if(activity.loadingDialog != null && activity.loadingDialog.isShowing())
                 activity.loadingDialog.dismiss();
             break;
 
         // After reloading, mode 3 shows all call logs with the expansion reset; other modes rerun
         // the search for the current input.
-        case 8: // '\b'
+        case 8:
             DialActivity.reloadCallLogs(activity);
             if(activity.listMode == 3)
             {
@@ -86,14 +86,14 @@ final class DialHandler extends Handler
             }
             break;
         // Redraws only when the first tab is current and the call log panel is VISIBLE (0).
-        case 100: // 'd'
+        case 100:
             if(activity.tabController.getCurrentIndex() == 0 && activity.callLogPanel.getVisibility() == 0)
                 activity.callLogAdapter.notifyDataSetChanged();
             break;
-        case 15: // '\017'
+        case 15:
             activity.topPanel.refresh();
             break;
-        case 101: // 'e'
+        case 101:
         	DialActivity.refreshAccount(activity);
         	break;
         // Only on the first tab: refreshes the views and schedules message 16 one second later to
