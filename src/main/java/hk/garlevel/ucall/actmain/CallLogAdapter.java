@@ -98,7 +98,7 @@ final class CallLogAdapter extends BaseAdapter
         // as the view's tag.
         if(view == null)
         {
-        	callloghelper = new CallLogViewHolder(this, (byte)0);
+        	callloghelper = new CallLogViewHolder(this);
             LayoutInflater layoutinflater = (LayoutInflater)activity.getSystemService("layout_inflater");
             view = layoutinflater.inflate(R.layout.call_log_list_item, null);
             callloghelper.container = (LinearLayout)view.findViewById(R.id.rl_calllog);

@@ -24,18 +24,9 @@ final class CallLogViewHolder
     ImageButton addContactButton;
     final CallLogAdapter owner;
 
-    private CallLogViewHolder(CallLogAdapter calllogadapter)
+    CallLogViewHolder(CallLogAdapter calllogadapter)
     {
         super();
         owner = calllogadapter;
-    }
-
-    /**
-     * The byte argument is ignored; this package-visible constructor just forwards to the private
-     * one.
-     */
-    CallLogViewHolder(CallLogAdapter calllogadapter, byte byte0)
-    {
-        this(calllogadapter);
     }
 }

@@ -81,7 +81,7 @@ public final class DialActivity extends Activity
     {
         super.onCreate(bundle);
         setContentView(R.layout.activity_dial);
-        mainHandler = new DialHandler(this, (byte)0);
+        mainHandler = new DialHandler(this);
         vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
         tipView = (TextView)findViewById(R.id.tv_tip);
         adView = (TextView)findViewById(R.id.tv_ad);

@@ -17,15 +17,10 @@ final class DialHandler extends Handler
 
     final DialActivity activity;
 
-    private DialHandler(DialActivity dialactivity)
+    DialHandler(DialActivity dialactivity)
     {
         super();
         activity = dialactivity;
-    }
-
-    DialHandler(DialActivity dialactivity, byte byte0)
-    {
-        this(dialactivity);
     }
 
     public final void handleMessage(Message message)
