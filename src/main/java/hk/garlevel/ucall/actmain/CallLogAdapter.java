@@ -90,134 +90,134 @@ final class CallLogAdapter extends BaseAdapter
      */
     public final View getView(int i, View view, ViewGroup viewgroup)
     {
-    	CallLogViewHolder callloghelper;
+    	CallLogViewHolder holder;
     	String s;
     	String s1;
-    	DialListItem callloginfo;
+    	DialListItem item;
         // A fresh row inflates the layout and caches its child views in a CallLogViewHolder stored
         // as the view's tag.
         if(view == null)
         {
-        	callloghelper = new CallLogViewHolder(this);
+        	holder = new CallLogViewHolder(this);
             LayoutInflater layoutinflater = (LayoutInflater)activity.getSystemService("layout_inflater");
             view = layoutinflater.inflate(R.layout.call_log_list_item, null);
-            callloghelper.container = (LinearLayout)view.findViewById(R.id.rl_calllog);
-            callloghelper.icon = (ImageView)view.findViewById(R.id.img_icon);
-            callloghelper.nameView = (TextView)view.findViewById(R.id.txt_name);
-            callloghelper.numberView = (TextView)view.findViewById(R.id.txt_callnum);
-            callloghelper.timeView = (TextView)view.findViewById(R.id.txt_time);
-            callloghelper.areaView = (TextView)view.findViewById(R.id.txt_area);
-            callloghelper.otherLayout = (LinearLayout)view.findViewById(R.id.linear_other);
-            callloghelper.callButton = (ImageButton)view.findViewById(R.id.ib_item_call);
-            callloghelper.smsButton = (ImageButton)view.findViewById(R.id.ib_item_sms);
-            callloghelper.deleteButton = (ImageButton)view.findViewById(R.id.ib_item_delete);
-            callloghelper.addContactButton = (ImageButton)view.findViewById(R.id.ib_item_addcontact);
-            view.setTag(callloghelper);
+            holder.container = (LinearLayout)view.findViewById(R.id.rl_calllog);
+            holder.icon = (ImageView)view.findViewById(R.id.img_icon);
+            holder.nameView = (TextView)view.findViewById(R.id.txt_name);
+            holder.numberView = (TextView)view.findViewById(R.id.txt_callnum);
+            holder.timeView = (TextView)view.findViewById(R.id.txt_time);
+            holder.areaView = (TextView)view.findViewById(R.id.txt_area);
+            holder.otherLayout = (LinearLayout)view.findViewById(R.id.linear_other);
+            holder.callButton = (ImageButton)view.findViewById(R.id.ib_item_call);
+            holder.smsButton = (ImageButton)view.findViewById(R.id.ib_item_sms);
+            holder.deleteButton = (ImageButton)view.findViewById(R.id.ib_item_delete);
+            holder.addContactButton = (ImageButton)view.findViewById(R.id.ib_item_addcontact);
+            view.setTag(holder);
         } else
         {
-        	callloghelper = (CallLogViewHolder)view.getTag();
+        	holder = (CallLogViewHolder)view.getTag();
         }
-        callloginfo = (DialListItem)activity.listItems.get(i);
-        if(callloginfo.type == 0)
+        item = activity.listItems.get(i);
+        if(item.type == 0)
         {
-            s = ((CallLogRecord)callloginfo.data).getNumber();
-            s1 = ((CallLogRecord)callloginfo.data).getName();
+            s = ((CallLogRecord)item.data).getNumber();
+            s1 = ((CallLogRecord)item.data).getName();
         } else
 	        {
-	            s = ((PhoneContact)callloginfo.data).getNumber();
-	            s1 = ((PhoneContact)callloginfo.data).getName();
+	            s = ((PhoneContact)item.data).getNumber();
+	            s1 = ((PhoneContact)item.data).getName();
 	        }
         // An empty name, or a name equal to the number, is shown as 未知. The add-contact check
         // below relies on this replacement.
         if("".equals(s1) || s.equals(s1))
             s1 = "未知";
-        callloghelper.nameView.setText(activity.highlightName(s1, activity.inputNumber));
-        callloghelper.numberView.setText(DialActivity.highlightNumber(activity, s, activity.inputNumber));
+        holder.nameView.setText(activity.highlightName(s1, activity.inputNumber));
+        holder.numberView.setText(DialActivity.highlightNumber(activity, s, activity.inputNumber));
         String area = PhoneAreaLookup.lookup(s);
         // An empty result and "-1" both count as no area: the view is hidden (GONE, 8) and its
         // text set to 未知.
         if(!"".equals(area) && !"-1".equals(area))
         {
-            callloghelper.areaView.setVisibility(0);
+            holder.areaView.setVisibility(0);
         } else
         {
             area = "未知";
-            callloghelper.areaView.setVisibility(8);
+            holder.areaView.setVisibility(8);
         }
-        callloghelper.areaView.setText(area);
+        holder.areaView.setText(area);
         // Only call log entries show a timestamp and direction icon. Call type 1 uses the incoming
         // icon, 3 the missed icon with name and number in missedColor, and any other value the
         // outgoing icon.
-        if(callloginfo.type == 0)
+        if(item.type == 0)
         {
-            callloghelper.timeView.setVisibility(0);
+            holder.timeView.setVisibility(0);
             SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            callloghelper.timeView.setText(simpledateformat.format(new Date(((CallLogRecord)callloginfo.data).getDate().longValue())));
-            switch(((CallLogRecord)callloginfo.data).getType())
+            holder.timeView.setText(simpledateformat.format(new Date(((CallLogRecord)item.data).getDate().longValue())));
+            switch(((CallLogRecord)item.data).getType())
             {
             case 1:
                 iconResId = R.drawable.call_log_img_item_incoming;
-                callloghelper.nameView.setTextColor(darkTextColor);
-                callloghelper.numberView.setTextColor(textColor);
+                holder.nameView.setTextColor(darkTextColor);
+                holder.numberView.setTextColor(textColor);
                 break;
 
             case 3:
                 iconResId = R.drawable.call_log_img_item_missed;
-                callloghelper.nameView.setTextColor(missedColor);
-                callloghelper.numberView.setTextColor(missedColor);
+                holder.nameView.setTextColor(missedColor);
+                holder.numberView.setTextColor(missedColor);
                 break;
 
             default:
             	iconResId = R.drawable.call_log_img_item_outgoing;
-                callloghelper.nameView.setTextColor(darkTextColor);
-                callloghelper.numberView.setTextColor(textColor);
+                holder.nameView.setTextColor(darkTextColor);
+                holder.numberView.setTextColor(textColor);
                 break;
             }
             Drawable drawable = activity.getResources().getDrawable(iconResId);
             // setCompoundDrawables draws nothing unless the drawable has bounds, so they are set
             // to its minimum size.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            callloghelper.timeView.setCompoundDrawables(null, null, drawable, null);
+            holder.timeView.setCompoundDrawables(null, null, drawable, null);
         } else
         {
-            callloghelper.timeView.setVisibility(8);
-            callloghelper.nameView.setTextColor(darkTextColor);
-            callloghelper.numberView.setTextColor(textColor);
+            holder.timeView.setVisibility(8);
+            holder.nameView.setTextColor(darkTextColor);
+            holder.numberView.setTextColor(textColor);
         }
         // Only the row at activity.expandedPosition gets the selected background and shows its
         // button bar.
-        callloghelper.container.setBackgroundColor(activity.expandedPosition != i ? normalBgColor : selectedBgColor);
+        holder.container.setBackgroundColor(activity.expandedPosition != i ? normalBgColor : selectedBgColor);
         // New listeners are bound each time so a recycled view acts for its current position.
         // CallLogItemTouchListener reads the container's Integer tag.
-        callloghelper.container.setOnClickListener(new CallLogItemClickListener(this, i));
-        callloghelper.container.setTag(Integer.valueOf(i));
-        callloghelper.container.setOnTouchListener(new CallLogItemTouchListener(this, callloghelper));
-        callloghelper.otherLayout.setVisibility(activity.expandedPosition != i ? 8 : 0);
+        holder.container.setOnClickListener(new CallLogItemClickListener(this, i));
+        holder.container.setTag(Integer.valueOf(i));
+        holder.container.setOnTouchListener(new CallLogItemTouchListener(this, holder));
+        holder.otherLayout.setVisibility(activity.expandedPosition != i ? 8 : 0);
         // Each button carries its position as an Integer tag; onClick uses it to find the row.
-        callloghelper.callButton.setTag(Integer.valueOf(i));
-        callloghelper.callButton.setOnClickListener(this);
-        callloghelper.smsButton.setTag(Integer.valueOf(i));
-        callloghelper.smsButton.setOnClickListener(this);
-        callloghelper.deleteButton.setTag(Integer.valueOf(i));
-        callloghelper.deleteButton.setOnClickListener(this);
-        callloghelper.addContactButton.setTag(Integer.valueOf(i));
-        callloghelper.addContactButton.setOnClickListener(this);
+        holder.callButton.setTag(Integer.valueOf(i));
+        holder.callButton.setOnClickListener(this);
+        holder.smsButton.setTag(Integer.valueOf(i));
+        holder.smsButton.setOnClickListener(this);
+        holder.deleteButton.setTag(Integer.valueOf(i));
+        holder.deleteButton.setOnClickListener(this);
+        holder.addContactButton.setTag(Integer.valueOf(i));
+        holder.addContactButton.setOnClickListener(this);
         // Type 1 rows cannot be deleted. INVISIBLE (4) rather than GONE keeps the button's space
         // in the layout.
-        if(callloginfo.type == 1)
+        if(item.type == 1)
         {
-            callloghelper.deleteButton.setVisibility(4);
+            holder.deleteButton.setVisibility(4);
         } else
         {
-            callloghelper.deleteButton.setVisibility(0);
+            holder.deleteButton.setVisibility(0);
         }
         // Add-contact appears only for rows with no known name that are not type 1.
-        if(!s1.equals("") && !s1.equals("未知") || callloginfo.type == 1)
+        if(!s1.equals("") && !s1.equals("未知") || item.type == 1)
         {
-            callloghelper.addContactButton.setVisibility(4);
+            holder.addContactButton.setVisibility(4);
         } else
         {
-            callloghelper.addContactButton.setVisibility(0);
+            holder.addContactButton.setVisibility(0);
         }
         return view;
     }
@@ -231,7 +231,7 @@ final class CallLogAdapter extends BaseAdapter
     	Integer integer = (Integer)view.getTag();
         if(integer.intValue() >= 0 && integer.intValue() < activity.listItems.size())
         {
-        	DialListItem callloginfo = (DialListItem)activity.listItems.get(integer);
+        	DialListItem item = activity.listItems.get(integer);
             switch(view.getId())
             {
             default:
@@ -243,23 +243,23 @@ final class CallLogAdapter extends BaseAdapter
                     0L, 40L
                 }, -1);
                 String s;
-                if(callloginfo.type == 0)
+                if(item.type == 0)
                 {
-                    s = ((CallLogRecord)callloginfo.data).getNumber();
+                    s = ((CallLogRecord)item.data).getNumber();
                     CallHelper.dial(activity, activity.callConfig, s);
                 } else
                 {
-                    s = ((PhoneContact)callloginfo.data).getNumber();
+                    s = ((PhoneContact)item.data).getNumber();
                     CallHelper.dial(activity, activity.callConfig, s);
                 }
                 return;
 
             case R.id.ib_item_sms:
                 String s1;
-                if(callloginfo.type == 0)
-                    s1 = ((CallLogRecord)callloginfo.data).getNumber();
+                if(item.type == 0)
+                    s1 = ((CallLogRecord)item.data).getNumber();
                 else
-                    s1 = ((PhoneContact)callloginfo.data).getNumber();
+                    s1 = ((PhoneContact)item.data).getNumber();
                 // Opens an SMS composer with the number as the smsto: recipient.
                 Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse((new StringBuilder("smsto:")).append(s1).toString()));
                 activity.startActivity(intent);
@@ -267,9 +267,9 @@ final class CallLogAdapter extends BaseAdapter
 
             case R.id.ib_item_delete:
                 // Only call log entries can be deleted, and only when showConfirm returns 1.
-                if(callloginfo.type == 0)
+                if(item.type == 0)
                 {
-                	CallLogRecord calllogrecord = (CallLogRecord)callloginfo.data;
+                	CallLogRecord calllogrecord = (CallLogRecord)item.data;
                     String s2 = calllogrecord.getName();
                     if("".equals(s2) || calllogrecord.getNumber().equals(s2))
                         s2 = "未知";
@@ -287,9 +287,9 @@ final class CallLogAdapter extends BaseAdapter
 
             case R.id.ib_item_addcontact:
                 // The new contact is prefilled with the number and an empty name.
-                if(callloginfo.type == 0)
+                if(item.type == 0)
                 {
-                	CallLogRecord calllogrecord1 = (CallLogRecord)callloginfo.data;
+                	CallLogRecord calllogrecord1 = (CallLogRecord)item.data;
                     ContactUtil.addContact(activity, "", calllogrecord1.getNumber());
                 }
                 return;

@@ -16,11 +16,11 @@ final class CallLogItemTouchListener
     final CallLogAdapter adapter;
     private final CallLogViewHolder holder;
 
-    CallLogItemTouchListener(CallLogAdapter calllogadapter, CallLogViewHolder calloghelper)
+    CallLogItemTouchListener(CallLogAdapter calllogadapter, CallLogViewHolder calllogviewholder)
     {
         super();
         adapter = calllogadapter;
-        holder = calloghelper;
+        holder = calllogviewholder;
     }
 
     public final boolean onTouch(View view, MotionEvent motionevent)
@@ -39,9 +39,9 @@ final class CallLogItemTouchListener
             // The position comes from the container tag set in getView, so the restored colors
             // match the row now bound to this view.
             Integer integer = (Integer)view.getTag();
-            DialListItem callloginfo = (DialListItem)adapter.activity.listItems.get(integer);
-            if(callloginfo.type == 0)
-                switch(((CallLogRecord) (callloginfo.data)).getType())
+            DialListItem item = adapter.activity.listItems.get(integer);
+            if(item.type == 0)
+                switch(((CallLogRecord)item.data).getType())
                 {
                 case 1:
                     holder.nameView.setTextColor(adapter.darkTextColor);
