@@ -81,7 +81,7 @@ final class CallLogAdapter extends BaseAdapter
 
     public final long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     /**
@@ -138,11 +138,11 @@ final class CallLogAdapter extends BaseAdapter
         // text set to 未知.
         if(!"".equals(area) && !"-1".equals(area))
         {
-            holder.areaView.setVisibility(0);
+            holder.areaView.setVisibility(View.VISIBLE);
         } else
         {
             area = "未知";
-            holder.areaView.setVisibility(8);
+            holder.areaView.setVisibility(View.GONE);
         }
         holder.areaView.setText(area);
         // Only call log entries show a timestamp and direction icon. Call type 1 uses the incoming
@@ -150,7 +150,7 @@ final class CallLogAdapter extends BaseAdapter
         // outgoing icon.
         if(item.type == 0)
         {
-            holder.timeView.setVisibility(0);
+            holder.timeView.setVisibility(View.VISIBLE);
             SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             holder.timeView.setText(simpledateformat.format(new Date(((CallLogRecord)item.data).getDate().longValue())));
             switch(((CallLogRecord)item.data).getType())
@@ -180,7 +180,7 @@ final class CallLogAdapter extends BaseAdapter
             holder.timeView.setCompoundDrawables(null, null, drawable, null);
         } else
         {
-            holder.timeView.setVisibility(8);
+            holder.timeView.setVisibility(View.GONE);
             holder.nameView.setTextColor(darkTextColor);
             holder.numberView.setTextColor(textColor);
         }
@@ -192,7 +192,7 @@ final class CallLogAdapter extends BaseAdapter
         holder.container.setOnClickListener(new CallLogItemClickListener(this, i));
         holder.container.setTag(Integer.valueOf(i));
         holder.container.setOnTouchListener(new CallLogItemTouchListener(this, holder));
-        holder.otherLayout.setVisibility(activity.expandedPosition != i ? 8 : 0);
+        holder.otherLayout.setVisibility(activity.expandedPosition != i ? View.GONE : View.VISIBLE);
         // Each button carries its position as an Integer tag; onClick uses it to find the row.
         holder.callButton.setTag(Integer.valueOf(i));
         holder.callButton.setOnClickListener(this);
@@ -206,18 +206,18 @@ final class CallLogAdapter extends BaseAdapter
         // in the layout.
         if(item.type == 1)
         {
-            holder.deleteButton.setVisibility(4);
+            holder.deleteButton.setVisibility(View.INVISIBLE);
         } else
         {
-            holder.deleteButton.setVisibility(0);
+            holder.deleteButton.setVisibility(View.VISIBLE);
         }
         // Add-contact appears only for rows with no known name that are not type 1.
         if(!s1.equals("") && !s1.equals("未知") || item.type == 1)
         {
-            holder.addContactButton.setVisibility(4);
+            holder.addContactButton.setVisibility(View.INVISIBLE);
         } else
         {
-            holder.addContactButton.setVisibility(0);
+            holder.addContactButton.setVisibility(View.VISIBLE);
         }
         return view;
     }

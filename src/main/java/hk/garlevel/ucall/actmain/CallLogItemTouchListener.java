@@ -1,5 +1,6 @@
 package hk.garlevel.ucall.actmain;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -26,15 +27,15 @@ final class CallLogItemTouchListener
     public final boolean onTouch(View view, MotionEvent motionevent)
     {
         int i = motionevent.getAction();
-        if(i == 0)
+        if(i == MotionEvent.ACTION_DOWN)
         {
-            holder.nameView.setTextColor(-1);
-            holder.numberView.setTextColor(-1);
-            holder.areaView.setTextColor(-1);
-            holder.timeView.setTextColor(-1);
+            holder.nameView.setTextColor(Color.WHITE);
+            holder.numberView.setTextColor(Color.WHITE);
+            holder.areaView.setTextColor(Color.WHITE);
+            holder.timeView.setTextColor(Color.WHITE);
             holder.container.setBackgroundColor(adapter.ttuGreenColor);
         } else
-        if(i == 3 || i == 1)
+        if(i == MotionEvent.ACTION_CANCEL || i == MotionEvent.ACTION_UP)
         {
             // The position comes from the container tag set in getView, so the restored colors
             // match the row now bound to this view.

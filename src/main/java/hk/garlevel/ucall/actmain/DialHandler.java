@@ -2,6 +2,7 @@ package hk.garlevel.ucall.actmain;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import hk.garlevel.ucall.UCallApplication;
 import hk.garlevel.ucall.core.util.AppLog;
@@ -38,12 +39,12 @@ final class DialHandler extends Handler
 
         // Shows the keypad (argument false) only when it is GONE (8).
         case 2:
-            if(activity.keypadLayout.getVisibility() == 8)
+            if(activity.keypadLayout.getVisibility() == View.GONE)
                 activity.showKeypad(false);
             break;
 
         case 5:
-            activity.tipView.setVisibility(8);
+            activity.tipView.setVisibility(View.GONE);
             break;
 
         case 1:
@@ -82,7 +83,7 @@ final class DialHandler extends Handler
             break;
         // Redraws only when the first tab is current and the call log panel is VISIBLE (0).
         case 100:
-            if(activity.tabController.getCurrentIndex() == 0 && activity.callLogPanel.getVisibility() == 0)
+            if(activity.tabController.getCurrentIndex() == 0 && activity.callLogPanel.getVisibility() == View.VISIBLE)
                 activity.callLogAdapter.notifyDataSetChanged();
             break;
         case 15:
