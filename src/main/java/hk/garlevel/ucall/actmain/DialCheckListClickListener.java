@@ -24,7 +24,7 @@ final class DialCheckListClickListener
     {
         if (activity.menuPopup.isShowing())
             activity.menuPopup.dismiss();
-        Intent intent = new Intent(activity, hk.garlevel.ucall.actright.CheckListActivity.class);
+        Intent intent = new Intent(activity, CheckListActivity.class);
         activity.startActivity(intent);
     }
 }

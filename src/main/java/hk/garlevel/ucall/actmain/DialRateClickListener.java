@@ -24,7 +24,7 @@ final class DialRateClickListener
     {
         if (activity.menuPopup.isShowing())
             activity.menuPopup.dismiss();
-        Intent intent = new Intent(activity, hk.garlevel.ucall.actright.RateDescActivity.class);
+        Intent intent = new Intent(activity, RateDescActivity.class);
         activity.startActivity(intent);
     }
 }

@@ -23,7 +23,7 @@ final class DialSettingsClickListener implements android.view.View.OnClickListen
     {
         if (activity.menuPopup.isShowing())
             activity.menuPopup.dismiss();
-        Intent intent = new Intent(activity, hk.garlevel.ucall.actright.MySettingsActivity.class);
+        Intent intent = new Intent(activity, MySettingsActivity.class);
         intent.putExtra("show_index", 1);
         activity.startActivity(intent);
     }
